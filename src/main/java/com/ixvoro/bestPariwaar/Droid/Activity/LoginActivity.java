@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(LoginActivity.this, ForgetMPinActivity.class);
+                Intent intent = new Intent(LoginActivity.this, RegistrationwithAadharActivity.class);
                 startActivity(intent);
             }
         });
