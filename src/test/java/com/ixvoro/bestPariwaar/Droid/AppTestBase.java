@@ -2,6 +2,7 @@ package com.ixvoro.bestPariwaar.Droid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,21 @@ public abstract class AppTestBase {
 
     protected static final String DEVICE = "robolectric-device";
     protected EmpSoapService service;
+    private final java.util.List<String> sms = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.logging.Handler smsLog = new java.util.logging.Handler() {
+        @Override
+        public void publish(java.util.logging.LogRecord record) {
+            sms.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
 
     @Before
     public void startService() throws Exception {
@@ -50,11 +66,19 @@ public abstract class AppTestBase {
         Constant.hflag = 0;
         Constant.landinglinkcount = 0;
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        java.util.logging.Logger.getLogger("EmpSoapService").addHandler(smsLog);
     }
 
     @After
     public void stopService() {
+        java.util.logging.Logger.getLogger("EmpSoapService").removeHandler(smsLog);
         service.stop();
+    }
+
+    /** The verification code in the last SMS the stand-in sent. */
+    protected String smsCode() {
+        assertTrue("no SMS sent", !sms.isEmpty());
+        return sms.get(sms.size() - 1).replaceAll(".*code is ", "");
     }
 
     protected static Context context() {
