@@ -178,6 +178,34 @@ public abstract class AppTestBase {
         prefs().edit().putString("Checkno", checkno).putString("Mobileno", mobile).putString("Pan", pan).putString("mPin", mpin).commit();
     }
 
+    /** Registers the employee, logs in with the mPIN 1234 and returns the landing screen. */
+    protected static com.ixvoro.bestPariwaar.Droid.Activity.LandingActivity landing(String checkno) throws Exception {
+        String[] employee = {"10001", "9820011111", "ABCPP1234K", "10002", "8879022222", "BDSPD5678L", "10003", "7738033333", "CKLPK9012M"};
+        int i = java.util.Arrays.asList(employee).indexOf(checkno);
+        registered(checkno, employee[i + 1], employee[i + 2], "1234");
+        Activity login = next(start(com.ixvoro.bestPariwaar.Droid.Activity.LauncherActivity.class), com.ixvoro.bestPariwaar.Droid.Activity.LoginActivity.class);
+        type(login, R.id.txt_mPin, "1234");
+        click(login, R.id.btn_login);
+        return next(login, com.ixvoro.bestPariwaar.Droid.Activity.LandingActivity.class);
+    }
+
+    /** Taps a drawer item of the landing screen. */
+    protected static void drawer(Activity landing, int id) {
+        ((com.google.android.material.navigation.NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        await();
+    }
+
+    /** The stand-in's data of one employee. */
+    protected static org.json.JSONObject data(String checkno) throws Exception {
+        JSONArray employees = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(Paths.get("stubs", "service", "empdata.json")),
+                java.nio.charset.StandardCharsets.UTF_8)).getJSONArray("employees");
+        for (int i = 0; ; i++) {
+            if (employees.getJSONObject(i).getString("CheckNo").equals(checkno)) {
+                return employees.getJSONObject(i);
+            }
+        }
+    }
+
     private static org.json.JSONObject call(String method, String... properties) throws Exception {
         SoapObject request = new SoapObject(Constant.NAMESPACE, method);
         for (int i = 0; i < properties.length; i += 2) {

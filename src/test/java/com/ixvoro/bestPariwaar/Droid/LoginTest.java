@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.google.android.material.navigation.NavigationView;
 import com.ixvoro.bestPariwaar.Droid.Activity.ChangeMPinActivity;
 import com.ixvoro.bestPariwaar.Droid.Activity.LandingActivity;
 import com.ixvoro.bestPariwaar.Droid.Activity.LauncherActivity;
@@ -78,9 +77,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void changeMPinRefusesAWrongOldMPinThenOnlyTheNewOneLogsIn() throws Exception {
-        registered("10001", "9820011111", "ABCPP1234K", "1234");
-        LandingActivity landing = login("1234");
-        ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_changempin, 0);
+        LandingActivity landing = landing("10001");
+        drawer(landing, R.id.nav_changempin);
         ChangeMPinActivity change = next(landing, ChangeMPinActivity.class);
         type(change, R.id.edt_oldMpin, "9999");
         type(change, R.id.edt_newMpin, "5678");
@@ -101,15 +99,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void logoutAsksFirstFromTheLogoAndTheDrawer() throws Exception {
-        registered("10001", "9820011111", "ABCPP1234K", "1234");
-        LandingActivity landing = login("1234");
+        LandingActivity landing = landing("10001");
         click(landing, R.id.logout_logo);
         assertEquals("Do you want to Logout?", alert());
         clickDialog(R.id.dialogButtonNo);
         assertNull(shadowOf(landing).getNextStartedActivity());
         assertFalse(landing.isFinishing());
 
-        ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        drawer(landing, R.id.nav_logout);
         assertEquals("Do you want to Logout?", alert());
         clickDialog(R.id.dialogButtYesOK);
         next(landing, LoginActivity.class);

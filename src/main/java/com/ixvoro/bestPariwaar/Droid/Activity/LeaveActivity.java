@@ -351,6 +351,7 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
                     if (responseData.isEmpty()) {
                         titlelayoutSOff.setVisibility(View.GONE);
                     } else {
+                        titlelayoutSOff.setVisibility(View.VISIBLE);
                         sodatedataAdapter = new SodatedataAdapter(activity, responseData);
                         lst_sodate.setAdapter(sodatedataAdapter);
                     }

@@ -383,7 +383,7 @@ public class PayslipActivity extends AppCompatActivity implements AdapterView.On
                 // A year or month still on its placeholder, or never set, is sent as an empty
                 // string; a chosen month is sent in the two-digit form from getMonth.
                 Request.addProperty("year", year.equals("Year") ? "" : year);
-                Request.addProperty("month", month.equals("Month") ? "" : getMonth(month));
+                Request.addProperty("month", month.equals("Month") || month.equals("") ? "" : getMonth(month));
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 // Makes ksoap2 qualify the request parameters with the namespace in the way a .NET
                 // service expects.

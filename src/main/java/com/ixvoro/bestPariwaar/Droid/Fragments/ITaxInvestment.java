@@ -68,29 +68,28 @@ public class ITaxInvestment extends Fragment {
             // Only the first object's "ADJ_CD" is checked. If it is empty, no rows are built, even
             // when later objects have one.
             if (!jsonArray.getJSONObject(0).getString("ADJ_CD").toString().equals("")) {
-                if (responseData.isEmpty()) {
-                    titlelayoutTaxInv.setVisibility(View.GONE);
-                } else {
-                    responseData.clear();
-                    // Unlike the single-record tabs, every array element becomes a row.
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                responseData.clear();
+                // Unlike the single-record tabs, every array element becomes a row.
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jsonObjectTaxInv = jsonArray.getJSONObject(i);
-                        ResponseParam paramsTaxInv = new ResponseParam();
+                    JSONObject jsonObjectTaxInv = jsonArray.getJSONObject(i);
+                    ResponseParam paramsTaxInv = new ResponseParam();
 
-                        // Both prefixes are nine characters: "Year:" plus four spaces, and
-                        // "Amount:" plus two. The values therefore start at the same character
-                        // offset.
-                        paramsTaxInv.setDay("Year:    " + jsonObjectTaxInv.getString("YEAR"));
-                        paramsTaxInv.setStatus("Amount:  " + jsonObjectTaxInv.getString("AMT"));
-                        paramsTaxInv.setDescrip(jsonObjectTaxInv.getString("descrip"));
+                    // Both prefixes are nine characters: "Year:" plus four spaces, and
+                    // "Amount:" plus two. The values therefore start at the same character
+                    // offset.
+                    paramsTaxInv.setDay("Year:    " + jsonObjectTaxInv.getString("YEAR"));
+                    paramsTaxInv.setStatus("Amount:  " + jsonObjectTaxInv.getString("AMT"));
+                    paramsTaxInv.setDescrip(jsonObjectTaxInv.getString("descrip"));
 
-                        responseData.add(paramsTaxInv);
-                    }
-                    itaxinvadapter = new ItaxInvAdapter(activity, responseData);
-                    lst_ItaxInv.setAdapter(itaxinvadapter);
-
+                    responseData.add(paramsTaxInv);
                 }
+                itaxinvadapter = new ItaxInvAdapter(activity, responseData);
+                lst_ItaxInv.setAdapter(itaxinvadapter);
+            }
+            // The title is hidden only when no investment row came.
+            if (responseData.isEmpty()) {
+                titlelayoutTaxInv.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Log.e("Itax Inv error", e.getMessage());

@@ -246,7 +246,7 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
             // object only because onPostExecute passes the field.
             edt_UANNumber.setText(Constant.Checkfornull(this.jarray.getJSONObject(0), "uanno"));
             edt_accno.setText(Constant.Checkfornull(this.jarray.getJSONObject(0), "accountno"));
-            edt_ifsc.setText(Constant.Checkfornull(this.jarray.getJSONObject(0), "ifsc"));
+            edt_ifsc.setText(jarray.getJSONObject(0).getString("ifsc"));
             edt_bank.setText(jarray.getJSONObject(0).getString("bankname"));
             edt_branch.setText(jarray.getJSONObject(0).getString("branchname"));
             edt_Phone.setText(Constant.Checkfornull(this.jarray.getJSONObject(0), "MobileNo"));
