@@ -87,13 +87,13 @@ public class LocationDepartmentActivity extends AppCompatActivity {
         }
 
         recyclerView1 = (RecyclerView) findViewById(R.id.listView1);
-        new AsyncCallWSGetlist(activity,"Please wait...",ftype).execute();
         LinearLayoutManager ll = new LinearLayoutManager(getApplicationContext());
         recyclerView1.setLayoutManager(ll);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());
 
         btn_search = (Button) findViewById(R.id.btn_show);
         edt_search = (EditText) findViewById(R.id.txt_search);
+        new AsyncCallWSGetlist(activity,"Please wait...",ftype).execute();
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,8 +117,7 @@ public class LocationDepartmentActivity extends AppCompatActivity {
                 }
                 param1 = dept;
                 param2 = loc;
-                filtertype ="CD";
-                new AsyncCallWSGetlist(activity, "Please wait...", filtertype).execute();
+                new AsyncCallWSGetlist(activity, "Please wait...", "CD").execute();
             }
 
             @Override
@@ -238,6 +237,7 @@ public class LocationDepartmentActivity extends AppCompatActivity {
                         recyclerView1.setAdapter(mAdapter);
                     } else {
                         ContactDetailDialog(context);
+                        param1 = "";
                     }
                 } else {
                     Constant.dataNotFoundDialog(context);

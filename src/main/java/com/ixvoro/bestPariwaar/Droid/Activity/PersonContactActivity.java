@@ -311,7 +311,7 @@ public class PersonContactActivity extends AppCompatActivity {
                 layout.setVisibility(View.GONE);
             } else {
                 final TextView mobile1 = dialog.findViewById(R.id.edt_mobile1);
-                mobile1.setText(Constant.Checkfornull(jarray.getJSONObject(0), "Mobile1"));
+                mobile1.setText(Constant.Checkfornull(jarray.getJSONObject(0), "MobileNo1"));
                 mobile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
