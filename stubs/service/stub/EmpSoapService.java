@@ -270,7 +270,7 @@ public class EmpSoapService {
 
     private JSONArray salary(String chk, String year, String month) throws JSONException {
         JSONObject emp = employee(chk);
-        int i = emp == null ? -1 : pick(emp.getJSONArray("salaryRows").length(), 1, year, month);
+        int i = emp == null ? -1 : pick(emp.getJSONArray("salaryRows").length(), year, month);
         if (i < 0) {
             return new JSONArray();
         }
@@ -314,7 +314,7 @@ public class EmpSoapService {
 
     private JSONArray leave(String chk, String year, String month) throws JSONException {
         JSONObject emp = employee(chk);
-        int i = emp == null ? -1 : pick(emp.getJSONArray("leaveRows").length(), 1, year, month);
+        int i = emp == null ? -1 : pick(emp.getJSONArray("leaveRows").length(), year, month);
         if (i < 0) {
             return new JSONArray();
         }
@@ -421,10 +421,10 @@ public class EmpSoapService {
         }
     }
 
-    /** The row index, counted back from the month {@code offset} before this one, of that year and month, or the latest. */
-    private static int pick(int count, int offset, String year, String month) {
+    /** The index of the row of that year and month, or of the latest when they are "": row i is of i + 1 months ago. */
+    private static int pick(int count, String year, String month) {
         for (int i = 0; i < count; i++) {
-            YearMonth ym = month(i + offset);
+            YearMonth ym = month(i + 1);
             if ((year == null || year.isEmpty() || String.valueOf(ym.getYear()).equals(year))
                     && (month == null || month.isEmpty() || String.format("%02d", ym.getMonthValue()).equals(month))) {
                 return i;
