@@ -17,6 +17,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
+import com.ixvoro.bestPariwaar.Droid.Activity.LandingActivity;
+import com.ixvoro.bestPariwaar.Droid.Activity.LauncherActivity;
+import com.ixvoro.bestPariwaar.Droid.Activity.LoginActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.ksoap2.SoapEnvelope;
@@ -26,13 +31,22 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import stub.EmpSoapService;
 
@@ -41,10 +55,10 @@ public abstract class AppTestBase {
 
     protected static final String DEVICE = "robolectric-device";
     protected EmpSoapService service;
-    private final java.util.List<String> sms = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final java.util.logging.Handler smsLog = new java.util.logging.Handler() {
+    private final List<String> sms = new CopyOnWriteArrayList<>();
+    private final Handler smsLog = new Handler() {
         @Override
-        public void publish(java.util.logging.LogRecord record) {
+        public void publish(LogRecord record) {
             sms.add(record.getMessage());
         }
 
@@ -66,12 +80,12 @@ public abstract class AppTestBase {
         Constant.hflag = 0;
         Constant.landinglinkcount = 0;
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        java.util.logging.Logger.getLogger("EmpSoapService").addHandler(smsLog);
+        Logger.getLogger("EmpSoapService").addHandler(smsLog);
     }
 
     @After
     public void stopService() {
-        java.util.logging.Logger.getLogger("EmpSoapService").removeHandler(smsLog);
+        Logger.getLogger("EmpSoapService").removeHandler(smsLog);
         service.stop();
     }
 
@@ -179,26 +193,26 @@ public abstract class AppTestBase {
     }
 
     /** Registers the employee, logs in with the mPIN 1234 and returns the landing screen. */
-    protected static com.ixvoro.bestPariwaar.Droid.Activity.LandingActivity landing(String checkno) throws Exception {
+    protected static LandingActivity landing(String checkno) throws Exception {
         String[] employee = {"10001", "9820011111", "ABCPP1234K", "10002", "8879022222", "BDSPD5678L", "10003", "7738033333", "CKLPK9012M"};
-        int i = java.util.Arrays.asList(employee).indexOf(checkno);
+        int i = Arrays.asList(employee).indexOf(checkno);
         registered(checkno, employee[i + 1], employee[i + 2], "1234");
-        Activity login = next(start(com.ixvoro.bestPariwaar.Droid.Activity.LauncherActivity.class), com.ixvoro.bestPariwaar.Droid.Activity.LoginActivity.class);
+        Activity login = next(start(LauncherActivity.class), LoginActivity.class);
         type(login, R.id.txt_mPin, "1234");
         click(login, R.id.btn_login);
-        return next(login, com.ixvoro.bestPariwaar.Droid.Activity.LandingActivity.class);
+        return next(login, LandingActivity.class);
     }
 
     /** Taps a drawer item of the landing screen. */
     protected static void drawer(Activity landing, int id) {
-        ((com.google.android.material.navigation.NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        ((NavigationView) landing.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         await();
     }
 
     /** The stand-in's data of one employee. */
-    protected static org.json.JSONObject data(String checkno) throws Exception {
-        JSONArray employees = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(Paths.get("stubs", "service", "empdata.json")),
-                java.nio.charset.StandardCharsets.UTF_8)).getJSONArray("employees");
+    protected static JSONObject data(String checkno) throws Exception {
+        JSONArray employees = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "service", "empdata.json")),
+                StandardCharsets.UTF_8)).getJSONArray("employees");
         for (int i = 0; ; i++) {
             if (employees.getJSONObject(i).getString("CheckNo").equals(checkno)) {
                 return employees.getJSONObject(i);
@@ -206,7 +220,7 @@ public abstract class AppTestBase {
         }
     }
 
-    private static org.json.JSONObject call(String method, String... properties) throws Exception {
+    private static JSONObject call(String method, String... properties) throws Exception {
         SoapObject request = new SoapObject(Constant.NAMESPACE, method);
         for (int i = 0; i < properties.length; i += 2) {
             request.addProperty(properties[i], properties[i + 1]);
@@ -215,7 +229,7 @@ public abstract class AppTestBase {
         envelope.setOutputSoapObject(request);
         envelope.headerOut = new Element[]{Constant.buildAuthHeader()};
         new HttpTransportSE(Constant.EmpServiceURL, 10000).call(Constant.NAMESPACE + method, envelope);
-        org.json.JSONObject row = new JSONArray(((SoapPrimitive) envelope.getResponse()).toString()).getJSONObject(0);
+        JSONObject row = new JSONArray(((SoapPrimitive) envelope.getResponse()).toString()).getJSONObject(0);
         assertEquals(row.toString(), "S", row.getString("MessageFlag"));
         return row;
     }
