@@ -187,6 +187,12 @@ public class RecordsTest extends AppTestBase {
         assertEquals("15000", text(lta, R.id.edt_eamtpayable));
         assertEquals(View.VISIBLE, lta.findViewById(R.id.titlelayoutEncash).getVisibility());
 
+        pick(lta, R.id.spinyear, String.valueOf(year - 2));
+        click(lta, R.id.btn_show);
+        assertEquals("16000", text(lta, R.id.edt_eamtpayable));
+        assertEquals(View.VISIBLE, lta.findViewById(R.id.titlelayoutEncash).getVisibility());
+        assertEquals(View.GONE, lta.findViewById(R.id.titlelayoutLTA).getVisibility());
+
         pick(lta, R.id.spinyear, String.valueOf(year - 1));
         click(lta, R.id.btn_show);
         assertEquals("22000", text(lta, R.id.edt_amtpayable));
@@ -194,10 +200,14 @@ public class RecordsTest extends AppTestBase {
         assertEquals(View.VISIBLE, lta.findViewById(R.id.titlelayoutLTA).getVisibility());
         assertEquals(View.GONE, lta.findViewById(R.id.titlelayoutEncash).getVisibility());
 
-        pick(lta, R.id.spinyear, String.valueOf(year - 2));
+        lta = open("10002", R.id.btnLTA, LTAActivity.class);
+        pick(lta, R.id.spinyear, String.valueOf(year - 1));
+        click(lta, R.id.btn_show);
+        assertEquals("18000", text(lta, R.id.edt_eamtpayable));
+        pick(lta, R.id.spinyear, String.valueOf(year));
         click(lta, R.id.btn_show);
         assertEquals("Data not found!", alert());
-        assertEquals("", text(lta, R.id.edt_amtpayable));
+        assertEquals("", text(lta, R.id.edt_eamtpayable));
     }
 
     @Test

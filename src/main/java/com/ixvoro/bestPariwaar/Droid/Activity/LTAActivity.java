@@ -351,12 +351,14 @@ public class LTAActivity extends AppCompatActivity implements AdapterView.OnItem
          */
         private void Showdata(JSONArray jarray) {
             try {
-                // With exactly one row, the section for the kind that is absent is hidden. With
-                // two or more rows, both sections are made visible.
+                // With exactly one row, the section for the kind that came is shown and the
+                // other hidden. With two or more rows, both sections are made visible.
                 if (jarray.length() == 1) {
                     if (jarray.getJSONObject(0).getInt("adjcd") == 18) {
+                        titlelayoutLTA.setVisibility(View.VISIBLE);
                         titlelayoutEncash.setVisibility(View.GONE);
                     } else {
+                        titlelayoutEncash.setVisibility(View.VISIBLE);
                         titlelayoutLTA.setVisibility(View.GONE);
                     }
                 } else {
