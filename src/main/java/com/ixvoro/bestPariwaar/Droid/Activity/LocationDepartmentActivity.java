@@ -237,11 +237,11 @@ public class LocationDepartmentActivity extends AppCompatActivity {
                         recyclerView1.setAdapter(mAdapter);
                     } else {
                         ContactDetailDialog(context);
-                        param1 = "";
                     }
                 } else {
                     Constant.dataNotFoundDialog(context);
                 }
+                param1 = "";
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
