@@ -171,7 +171,7 @@ public abstract class AppTestBase {
 
     protected static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog shown", dialog);
+        assertTrue("no dialog shown", dialog != null && dialog.isShowing());
         return dialog;
     }
 

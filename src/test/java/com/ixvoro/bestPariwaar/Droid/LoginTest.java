@@ -105,7 +105,13 @@ public class LoginTest extends AppTestBase {
         clickDialog(R.id.dialogButtonNo);
         assertNull(shadowOf(landing).getNextStartedActivity());
         assertFalse(landing.isFinishing());
+        click(landing, R.id.logout_logo);
+        clickDialog(R.id.dialogButtYesOK);
+        LoginActivity login = next(landing, LoginActivity.class);
 
+        type(login, R.id.txt_mPin, "1234");
+        click(login, R.id.btn_login);
+        landing = next(login, LandingActivity.class);
         drawer(landing, R.id.nav_logout);
         assertEquals("Do you want to Logout?", alert());
         clickDialog(R.id.dialogButtYesOK);
