@@ -16,9 +16,6 @@ public class SoapEnvelope {
     /** Header elements written into the request's soap:Header. */
     public Element[] headerOut;
 
-    protected final int version;
-
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }
