@@ -171,7 +171,7 @@ public class EmpSoapService {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(key(p.get("CheckNo")), code);
         LOG.info("SMS to " + p.get("MobileNo") + ": your verification code is " + code);
-        return message("S", "Verification code sent.", code);
+        return message("S", "Verification code sent.", "");
     }
 
     private JSONArray processEmployee(Map<String, String> p) throws JSONException {

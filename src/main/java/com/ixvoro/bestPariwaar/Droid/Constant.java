@@ -21,7 +21,6 @@ import org.kxml2.kdom.Node;
 public final class Constant {
 
     private static String MessageDes = "";
-    private static Dialog dialog;
 
     public static Integer versionmsgcnt =0;
     public static Integer hflag =0;
@@ -87,15 +86,15 @@ public final class Constant {
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // ARE WE CONNECTED TO THE NET
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (state(connectivityManager, 0) == NetworkInfo.State.CONNECTED
+                || state(connectivityManager, 0) == NetworkInfo.State.CONNECTING
+                || state(connectivityManager, 1) == NetworkInfo.State.CONNECTING
+                || state(connectivityManager, 1) == NetworkInfo.State.CONNECTED) {
 
             return true;
 
-        } else if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (state(connectivityManager, 0) == NetworkInfo.State.DISCONNECTED
+                || state(connectivityManager, 1) == NetworkInfo.State.DISCONNECTED) {
 
             MessageDes = "Please Check Internet Connection...";
             errorDialog(MessageDes, ctx);
@@ -106,8 +105,14 @@ public final class Constant {
         return false;
     }
 
+    /** A type the device lacks, such as the mobile radio of a Wi-Fi-only tablet, has no info. */
+    private static NetworkInfo.State state(ConnectivityManager connectivityManager, int type) {
+        NetworkInfo info = connectivityManager.getNetworkInfo(type);
+        return info == null ? NetworkInfo.State.UNKNOWN : info.getState();
+    }
+
     public static void errorDialog(String message, final Context context) {
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog);
         TextView alertText = (TextView) dialog.findViewById(R.id.alertText);
@@ -204,7 +209,7 @@ public final class Constant {
     public static String Checkfornull(JSONObject jsonobj, String column_name){
         String result="";
         try{
-            if(!jsonobj.getString(column_name).toString().equals("") && !jsonobj.getString(column_name).toString().equals("null") && !jsonobj.getString(column_name).toString().equals(0)) {
+            if(!jsonobj.getString(column_name).toString().equals("") && !jsonobj.getString(column_name).toString().equals("null") && !jsonobj.getString(column_name).toString().equals("0")) {
                 result = String.valueOf(jsonobj.getLong(column_name));
             }
         }

@@ -55,7 +55,7 @@ public abstract class AppTestBase {
 
     protected static final String DEVICE = "robolectric-device";
     protected EmpSoapService service;
-    private final List<String> sms = new CopyOnWriteArrayList<>();
+    private static final List<String> sms = new CopyOnWriteArrayList<>();
     private final Handler smsLog = new Handler() {
         @Override
         public void publish(LogRecord record) {
@@ -89,8 +89,15 @@ public abstract class AppTestBase {
         service.stop();
     }
 
+    /** Points the app at a port where nothing listens any more, as when the network is down. */
+    protected static void offline() throws Exception {
+        EmpSoapService gone = new EmpSoapService(Paths.get("stubs", "service"), 0);
+        Constant.EmpServiceURL = gone.url();
+        gone.stop();
+    }
+
     /** The verification code in the last SMS the stand-in sent. */
-    protected String smsCode() {
+    protected static String smsCode() {
         assertTrue("no SMS sent", !sms.isEmpty());
         return sms.get(sms.size() - 1).replaceAll(".*code is ", "");
     }
@@ -186,8 +193,8 @@ public abstract class AppTestBase {
 
     /** Registers this device for the check no at the stand-in and stores its mPIN there and here. */
     protected static void registered(String checkno, String mobile, String pan, String mpin) throws Exception {
-        String code = call("SendSMS", "ProcessType", "A", "CheckNo", checkno, "PAN", pan, "MobileNo", mobile).getString("MessageOutput");
-        call("ProcessEmployee", "ProcessType", "A", "CheckNo", checkno, "PAN", pan, "UserPass", code, "MobileNo", mobile, "DeviceID", DEVICE);
+        call("SendSMS", "ProcessType", "A", "CheckNo", checkno, "PAN", pan, "MobileNo", mobile);
+        call("ProcessEmployee", "ProcessType", "A", "CheckNo", checkno, "PAN", pan, "UserPass", smsCode(), "MobileNo", mobile, "DeviceID", DEVICE);
         call("ProcessEmployee", "ProcessType", "SM", "CheckNo", checkno, "UserPass", mpin, "PAN", pan, "MobileNo", mobile, "DeviceID", DEVICE);
         prefs().edit().putString("Checkno", checkno).putString("Mobileno", mobile).putString("Pan", pan).putString("mPin", mpin).commit();
     }

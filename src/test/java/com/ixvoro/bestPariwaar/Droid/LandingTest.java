@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -80,6 +82,7 @@ public class LandingTest extends AppTestBase {
 
     @Test
     public void landingHidesWhatTheDataLeavesOutForAnEmployeeWithoutRights() throws Exception {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         LandingActivity landing = landing("10002");
         assertEquals(View.GONE, landing.findViewById(R.id.feednotify).getVisibility());
         assertEquals(View.GONE, landing.findViewById(R.id.lay_exstralink).getVisibility());
@@ -87,5 +90,14 @@ public class LandingTest extends AppTestBase {
         assertFalse(nav.getMenu().findItem(R.id.nav_otherempdetails).isVisible());
         ImageView profile = nav.getHeaderView(0).findViewById(R.id.img_profile);
         assertEquals(shadowOf(profile.getDrawable()).getCreatedFromResId(), R.drawable.ic_profile);
+
+        String passUrl = prefs().getString("PassUrl", "");
+        Constant.landinglinkcount = 0;
+        offline();
+        landing = start(LandingActivity.class);
+        assertEquals("Please Try After Some Time.", alert());
+        assertEquals(View.GONE, landing.findViewById(R.id.lay_exstralink).getVisibility());
+        assertEquals(passUrl, prefs().getString("PassUrl", ""));
+        assertEquals(0, (int) Constant.landinglinkcount);
     }
 }

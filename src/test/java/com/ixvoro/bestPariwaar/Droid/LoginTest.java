@@ -87,6 +87,11 @@ public class LoginTest extends AppTestBase {
         assertEquals(" old mPIN does not match.", error(change, R.id.edt_oldMpin));
 
         type(change, R.id.edt_oldMpin, "1234");
+        offline();
+        click(change, R.id.btnSave);
+        assertEquals("Please Try After Some Time.", alert());
+        clickDialog(R.id.dialogButtonOK);
+        Constant.EmpServiceURL = service.url();
         click(change, R.id.btnSave);
         assertEquals("mPIN changed successfully.", alert());
         clickDialog(R.id.dialogButtonOK);

@@ -73,7 +73,7 @@ public class SignUpTest extends AppTestBase {
         clickDialog(R.id.dialogButtonOK);
         type(registration, R.id.edt_code, smsCode().equals("111111") ? "222222" : "111111");
         click(registration, R.id.btn_register);
-        assertEquals("Verification Code Does Not Match.", error(registration, R.id.edt_code));
+        assertEquals("Verification Code Does Not Match.", alert());
         assertNull(prefs().getString("Checkno", null));
     }
 

@@ -179,6 +179,8 @@ public class ChangeMPinActivity extends AppCompatActivity {
                     Constant.errorDialog(MessageDes, activity);
                 } else if (MessageFlag.equalsIgnoreCase("S")) {
                     successDialog(MessageDes);
+                } else {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -188,6 +190,7 @@ public class ChangeMPinActivity extends AppCompatActivity {
     }
 
     public void loginmsg() {
+        MessageFlag = "";
         try {
             SoapObject request = new SoapObject(Constant.NAMESPACE, Constant.METHOD_ProcessEmployee);
 

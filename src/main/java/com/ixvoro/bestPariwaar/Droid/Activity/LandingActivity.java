@@ -509,7 +509,12 @@ public class LandingActivity extends AppCompatActivity
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Constant.landinglinkcount = Constant.landinglinkcount + 1;
+            // Counted only once the links came, so a failed load is tried again on the next visit
+            if (!circularlink.equals("")) {
+                Constant.landinglinkcount = Constant.landinglinkcount + 1;
+            } else {
+                Constant.errorDialog("Please Try After Some Time.", context);
+            }
             Constant.circularlink_url = circularlink;
             Constant.requilink_url =  requilink + userDetails.getString("PassUrl", "");
 
@@ -583,6 +588,12 @@ public class LandingActivity extends AppCompatActivity
         public void onPostExecute(Void result) {
             try {
                 super.onPostExecute(result);
+                // No day details came: the stored rights and PassUrl stay, and the panels stay hidden
+                if (Encryp_chk.equals("")) {
+                    Constant.errorDialog("Please Try After Some Time.", context);
+                    dialog.dismiss();
+                    return;
+                }
 
                 boolean b = Rightlist.contains("Employee Detail");
                 editor.putString("Rightlist", Rightlist.toString());
@@ -700,6 +711,7 @@ public class LandingActivity extends AppCompatActivity
             try {
                 InputStream in = new java.net.URL(this.Imageurl).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 Log.e("Error1", e.getMessage());
@@ -735,7 +747,7 @@ public class LandingActivity extends AppCompatActivity
             });
             dialog.show();
         } catch (Exception ex) {
-            Log.e("Dialog Error", ex.getMessage().toString());
+            Log.e("Dialog Error", "" + ex.getMessage());
         }
     }
 

@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @SuppressLint("MissingPermission")
     public void loginmsg() {
-
+        MessageFlag = "";
         try {
             SoapObject request = new SoapObject(Constant.NAMESPACE, Constant.METHOD_ProcessEmployee);
             request.addProperty("ProcessType", "L");

@@ -47,7 +47,6 @@ public class RegistrationActivity extends AppCompatActivity {
     private String MessageFlag = "";
     private String MessageDes = "";
     private String MessageOutput = "";
-    private String OTP = "";
     String loading_message = "Please wait...";
 
     @Override
@@ -133,14 +132,11 @@ public class RegistrationActivity extends AppCompatActivity {
             edt_code.setError("Please Enter Verification Code.");
             return false;
         }
-        if (!edt_code.getText().toString().equalsIgnoreCase(OTP)) {
-            edt_code.setError("Verification Code Does Not Match.");
-            return false;
-        }
         return true;
     }
 
     private void Sendsms() {
+        MessageFlag = "";
         try {
             SoapObject request = new SoapObject(Constant.NAMESPACE, Constant.METHOD_SendSMS);
             // Use this to add parameters
@@ -157,9 +153,8 @@ public class RegistrationActivity extends AppCompatActivity {
             String jarray = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
             JSONArray jsonArray = new JSONArray(jarray);
             MessageFlag = jsonArray.getJSONObject(0).getString("MessageFlag");
-            // The response output carries the verification code
+            // The code goes to the phone by SMS only; the service checks it at registration
             MessageOutput = jsonArray.getJSONObject(0).getString("MessageOutput");
-            OTP = MessageOutput;
         } catch (Exception e) {
             Log.e("sendsms", e.getMessage());
             e.printStackTrace();
@@ -173,7 +168,7 @@ public class RegistrationActivity extends AppCompatActivity {
             request.addProperty("ProcessType", "A");
             request.addProperty("CheckNo", edt_checkno.getText().toString().trim() != null ? Integer.parseInt(edt_checkno.getText().toString().trim()) : "");
             request.addProperty("PAN", edt_panno.getText().toString().trim() != null ? edt_panno.getText().toString().trim() : "");
-            request.addProperty("UserPass", OTP);
+            request.addProperty("UserPass", edt_code.getText().toString().trim());
             request.addProperty("MobileNo", edt_mobile.getText().toString().trim() != null ? edt_mobile.getText().toString().trim() : "");
             request.addProperty("DeviceID", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
             request.addProperty("OldUserPass", "");
@@ -261,6 +256,8 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     });
                     dialog.show();
+                } else {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -335,6 +332,8 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     });
                     dialog.show();
+                } else {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

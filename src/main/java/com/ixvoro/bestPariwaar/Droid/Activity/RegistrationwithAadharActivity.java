@@ -125,6 +125,7 @@ public class RegistrationwithAadharActivity extends AppCompatActivity {
     }
 
     private void RegisterEmp() {
+        MessageFlag = "";
         try {
             SoapObject request = new SoapObject(Constant.NAMESPACE, Constant.METHOD_ProcessEmployee);
             request.addProperty("ProcessType", "AA");

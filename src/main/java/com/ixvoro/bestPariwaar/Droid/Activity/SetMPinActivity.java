@@ -114,7 +114,7 @@ public class SetMPinActivity extends AppCompatActivity {
    }
 
     public void loginmsg() {
-
+        MessageFlag = "";
         try {
 
             SoapObject object = new SoapObject(Constant.NAMESPACE, Constant.METHOD_ProcessEmployee);
