@@ -2,7 +2,11 @@ package com.ixvoro.bestPariwaar.Droid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -16,6 +20,7 @@ import com.ixvoro.bestPariwaar.Droid.Navigation.EmployeeDetailsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends AppTestBase {
@@ -27,6 +32,12 @@ public class DetailsTest extends AppTestBase {
             assertEquals(layout == shown ? View.VISIBLE : View.GONE, details.findViewById(layout).getVisibility());
         }
         return details;
+    }
+
+    private static void notLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(text));
+        }
     }
 
     @Test
@@ -46,6 +57,15 @@ public class DetailsTest extends AppTestBase {
         assertEquals("9820011111", text(contact, R.id.edt_Phone));
         assertEquals("SBIN0000300", text(contact, R.id.edt_ifsc));
         assertEquals("31000012345", text(contact, R.id.edt_accno));
+        notLogged("ABCPP1234K");
+
+        offline();
+        EmployeeDetailsActivity failed = start(EmployeeDetailsActivity.class, new Intent(context(), EmployeeDetailsActivity.class).putExtra("pageid", "Personal Details"));
+        assertEquals("Please Try After Some Time.", alert());
+        clickDialog(R.id.dialogButtonOK);
+        click(failed, R.id.urllink);
+        assertEquals("Please Try After Some Time.", alert());
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
@@ -70,6 +90,12 @@ public class DetailsTest extends AppTestBase {
         await();
         assertEquals("sunita.deshmukh@example.org", text(lookup, R.id.edt_Email));
         assertEquals("", text(lookup, R.id.edt_CUGMobile));
+        notLogged("BDSPD5678L");
+
+        offline();
+        type(lookup, R.id.txt_checkno, "10003");
+        click(lookup, R.id.btn_show);
+        assertEquals("Please Try After Some Time.", alert());
     }
 
     @Test
@@ -86,6 +112,10 @@ public class DetailsTest extends AppTestBase {
             click(links, ids[i]);
             assertEquals(expected[i], started(links).getDataString());
         }
+
+        offline();
+        start(UsefullLinkActivity.class);
+        assertEquals("Please Try After Some Time.", alert());
     }
 
     @Test
@@ -106,6 +136,11 @@ public class DetailsTest extends AppTestBase {
         click(feedback, R.id.btnSave);
         assertEquals("Enter feedback..!", alert());
         type(feedback, R.id.edt_feedback, "Please show the leave of last year too.");
+        offline();
+        click(feedback, R.id.btnSave);
+        assertEquals("Please Try After Some Time.", alert());
+        clickDialog(R.id.dialogButtonOK);
+        Constant.EmpServiceURL = service.url();
         click(feedback, R.id.btnSave);
         assertEquals("Feedback saved successfully..!", alert());
         assertArrayEquals(new String[]{"10001", "Leave", "Functionality", "Please show the leave of last year too."}, service.feedback.get(0));

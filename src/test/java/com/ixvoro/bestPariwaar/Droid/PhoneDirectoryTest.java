@@ -1,10 +1,13 @@
 package com.ixvoro.bestPariwaar.Droid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +24,9 @@ import com.ixvoro.bestPariwaar.Droid.Activity.Phonedir_LandingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneDirectoryTest extends AppTestBase {
@@ -45,6 +51,7 @@ public class PhoneDirectoryTest extends AppTestBase {
 
     /** Taps a row of the list as a finger does. */
     private static void tap(Activity screen, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View row = rows(screen).findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -98,6 +105,11 @@ public class PhoneDirectoryTest extends AppTestBase {
         assertEquals("9930044444", dialogText(R.id.edt_mobile2));
         click(dialog().findViewById(R.id.edt_mobile1));
         assertEquals("tel:9819044444", started(people).getDataString());
+        clickDialog(R.id.dialogButtonOK);
+
+        offline();
+        tap(people, 1);
+        assertEquals("Please Try After Some Time.", alert());
     }
 
     @Test
@@ -123,7 +135,8 @@ public class PhoneDirectoryTest extends AppTestBase {
         assertEquals(2, rows(departments).getAdapter().getItemCount());
         assertEquals("Worli", cell(departments, 1, R.id.txt_Location1));
         tap(departments, 1);
-        assertEquals("Worli", dialogText(R.id.edt_details1));
+        assertEquals("Traffic", dialogText(R.id.edt_details1));
+        assertEquals("Worli", dialogText(R.id.edt_details2));
         assertEquals("24935511", dialogText(R.id.edt_landline1));
         assertEquals("-", dialogText(R.id.edt_ext1));
         assertEquals("110,111", dialogText(R.id.edt_ext2));
@@ -139,7 +152,7 @@ public class PhoneDirectoryTest extends AppTestBase {
     }
 
     @Test
-    public void locationsHideAMissingLandline() {
+    public void locationsHideAMissingLandline() throws Exception {
         LocationDepartmentActivity locations = list("LL", LocationDepartmentActivity.class);
         type(locations, R.id.txt_search, "wadala");
         click(locations, R.id.btn_show);
@@ -147,6 +160,15 @@ public class PhoneDirectoryTest extends AppTestBase {
         tap(locations, 0);
         assertEquals(View.GONE, dialog().findViewById(R.id.lay_landline2).getVisibility());
         assertEquals("24146109", dialogText(R.id.edt_landline3));
+        clickDialog(R.id.dialogButtonOK);
+
+        offline();
+        list("LL", LocationDepartmentActivity.class);
+        assertEquals("Please Try After Some Time.", alert());
+        clickDialog(R.id.dialogButtonOK);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test

@@ -246,7 +246,7 @@ public class Coll_Rece_FaultActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                Log.e("Coll_rec_Error", "" + e.getMessage().toString());
+                Log.e("Coll_rec_Error", "" + e.getMessage());
                 e.printStackTrace();
             }
         }

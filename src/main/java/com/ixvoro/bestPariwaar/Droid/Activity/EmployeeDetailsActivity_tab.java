@@ -217,9 +217,11 @@ public class EmployeeDetailsActivity_tab extends AppCompatActivity {
         public void onPostExecute(Void result) {
             try {
                 super.onPostExecute(result);
-                // "" or "[]" counts as no data. An exception in GetEmpDetails leaves responseJSON
-                // as it was before the call.
-                if (!(responseJSON.equals("") || responseJSON.equals("[]"))) {
+                // "" or "[]" counts as no data. An exception in GetEmpDetails sets responseJSON
+                // to null.
+                if (responseJSON == null) {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
+                } else if (!(responseJSON.equals("") || responseJSON.equals("[]"))) {
                     // A fresh bundle per successful lookup; later tab switches pass this one to
                     // the new fragment.
                     bundle = new Bundle();
@@ -264,6 +266,7 @@ public class EmployeeDetailsActivity_tab extends AppCompatActivity {
                 SoapPrimitive responseString = (SoapPrimitive) envelope.getResponse();
                 responseJSON = responseString.toString();
             } catch (Exception ex) {
+                responseJSON = null;
                 ex.printStackTrace();
             }
 

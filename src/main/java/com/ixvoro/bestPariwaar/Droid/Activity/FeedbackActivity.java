@@ -197,7 +197,10 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
                 // The spinner is closed before any result dialog opens.
                 dialog.dismiss();
                 Log.e("process", process);
-                if (process.equals("ML")) {
+                if (responseJSON == null) {
+                    // The call or its reply failed: nothing was loaded or saved
+                    Constant.errorDialog("Please Try After Some Time.", activity);
+                } else if (process.equals("ML")) {
                     // Shows the "Reply" text from the first module record when the service
                     // returned one.
                     if (!(ReplyMessageDes.equals("")) && !(ReplyMessageDes.equals(null))) {
@@ -229,8 +232,8 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
                     spinmodule.setSelection(0);
                     moduledataAdapter.notifyDataSetChanged();
                 } else if (process.equals("SF")) {
-                    // This confirmation appears for every finished "SF" call; the service's answer
-                    // is not read here.
+                    // This confirmation appears for every "SF" call whose reply is a JSON array; the
+                    // service's answer is not read further.
                     final Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.custom_dialog);
@@ -286,6 +289,8 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
                 Log.e("EmpDetails", responseJSON + "");
 
                 if (process.equals("ML")) {
+                    // Filled as a copy, so the spinner's adapter never sees the list change here
+                    modulelist = new ArrayList<String>(modulelist);
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
                         // Each "ModuleName" is appended after the placeholder, in service order.
@@ -294,14 +299,15 @@ public class FeedbackActivity extends AppCompatActivity implements AdapterView.O
                     }
 
                     // On an empty array this throws after the loop, so ReplyMessageDes keeps its
-                    // previous value.
+                    // previous value and the call counts as failed.
                     ReplyMessageDes = jArray.getJSONObject(0)
                             .getString("Reply");
 
                 }
 
             } catch (Exception ex) {
-                Log.e("Error", ex.getMessage());
+                responseJSON = null;
+                Log.e("Error", "" + ex.getMessage());
                 ex.printStackTrace();
             }
 

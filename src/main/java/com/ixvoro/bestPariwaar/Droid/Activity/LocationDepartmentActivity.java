@@ -207,7 +207,7 @@ public class LocationDepartmentActivity extends AppCompatActivity {
                     if(filtertype.equals("CD")){
 
                     }else {
-                        cardlist.clear();
+                        cardlist = new ArrayList<>();
                         for(int i=0;i<jarray.length();i++)
                         {
                             JSONObject conobj = jarray.getJSONObject(i);
@@ -220,7 +220,8 @@ public class LocationDepartmentActivity extends AppCompatActivity {
                     }
                 }
             }catch (Exception exception){
-                Log.e("Error",""+exception.getMessage().toString());
+                jarray = null;
+                Log.e("Error",""+exception.getMessage());
                 exception.printStackTrace();
             }
         }
@@ -230,7 +231,9 @@ public class LocationDepartmentActivity extends AppCompatActivity {
             try {
                 super.onPostExecute(result);
 
-                if (jarray.length() > 0) {
+                if (jarray == null) {
+                    Constant.errorDialog("Please Try After Some Time.", context);
+                } else if (jarray.length() > 0) {
 
                     if (param1.equals("")) {
                         mAdapter = new Location_DeptdataAdapter(cardlist, context, ftype);
@@ -261,8 +264,8 @@ public class LocationDepartmentActivity extends AppCompatActivity {
         TextView txt_loc = (TextView) alertdialog.findViewById(R.id.edt_details2);
         Button btn_ok = (Button) alertdialog.findViewById(R.id.dialogButtonOK);
 
-        txt_loc.setText(param1.toString());
-        txt_dept.setText(param2.toString());
+        txt_dept.setText(param1.toString());
+        txt_loc.setText(param2.toString());
 
         if (jarray.getJSONObject(0).getString("landline1").toString().equals("null")){
             LinearLayout layout_l1 = (LinearLayout) alertdialog.findViewById(R.id.lay_landline1);
@@ -340,7 +343,7 @@ public class LocationDepartmentActivity extends AppCompatActivity {
         alertdialog.show();
     }
     catch(Exception e){
-        Log.e("Dialog Error",e.getMessage().toString());
+        Log.e("Dialog Error",""+e.getMessage());
     }
     }
 }

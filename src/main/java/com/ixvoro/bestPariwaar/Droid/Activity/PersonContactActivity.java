@@ -202,8 +202,10 @@ public class PersonContactActivity extends AppCompatActivity {
             try {
                 super.onPostExecute(aVoid);
                 // On an empty array the adapter is left as it was, so the previous result list
-                // stays on screen behind the not-found dialog.
-                if (jarray.length() > 0) {
+                // stays on screen behind the not-found dialog. A failed request leaves jarray null.
+                if (jarray == null) {
+                    Constant.errorDialog("Please Try After Some Time.", context);
+                } else if (jarray.length() > 0) {
                     if (!filtertype.equals("SND")) {
                         mAdapter = new Person_contactdataAdapter(cardlist, context);
                         recyclerView1.setAdapter(mAdapter);
@@ -222,7 +224,7 @@ public class PersonContactActivity extends AppCompatActivity {
 
         /**
          * Fills jarray from the response, and for any process except "SND" also rebuilds cardlist.
-         * Failures are only logged, so jarray keeps its previous value.
+         * A failure sets jarray to null.
          */
         private void Getlist() {
             String METHOD_NAME = Constant.METHOD_GetPhoneDirectory;
@@ -249,9 +251,9 @@ public class PersonContactActivity extends AppCompatActivity {
                 responseJSON = result.toString();
                 jarray = new JSONArray(responseJSON);
                 if (jarray.length() > 0 && !filtertype.equals("SND")) {
-                    // Cleared only when new rows arrived, so an empty result leaves the old list
-                    // intact.
-                    cardlist.clear();
+                    // Replaced only when new rows arrived, so an empty result leaves the old list
+                    // intact; the shown adapter keeps the old list until onPostExecute.
+                    cardlist = new ArrayList<>();
                     for (int i = 0; i < jarray.length(); i++) {
                         JSONObject j = jarray.getJSONObject(i);
                         ResponseParam pojo = new ResponseParam();
@@ -263,7 +265,8 @@ public class PersonContactActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("PersonContactError", ""+e.getMessage().toString());
+                jarray = null;
+                Log.e("PersonContactError", ""+e.getMessage());
                 e.printStackTrace();
             }
 
@@ -349,7 +352,7 @@ public class PersonContactActivity extends AppCompatActivity {
             });
             dialog.show();
         } catch (Exception e) {
-            Log.e("Dialog Error", e.getMessage().toString());
+            Log.e("Dialog Error", "" + e.getMessage());
 
         }
     }

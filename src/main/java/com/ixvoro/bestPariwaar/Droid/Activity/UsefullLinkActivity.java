@@ -191,6 +191,8 @@ public class UsefullLinkActivity extends AppCompatActivity {
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Constant.errorDialog("Please Try After Some Time.", activity);
             }
         }
 

@@ -32,7 +32,6 @@ public class EmployeePersonalDetails extends Fragment {
 
         if (getArguments() != null) {
             String data = getArguments().getString("Empdata");
-            Log.e("Emp Data", data);
             // init comes first so the six TextView fields are bound before ShowData writes to
             // them.
             init();

@@ -131,10 +131,14 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
         edt_Address = (TextView) findViewById(R.id.edt_Address);
 
         // Emplinkurl is filled only by AsyncCallWSGetModuleName, so the link needs that task to
-        // have finished.
+        // have finished with the link.
         urllink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Emplinkurl == null) {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
+                    return;
+                }
                 Intent Login = new Intent(Intent.ACTION_VIEW, Uri.parse(Emplinkurl));
                 startActivity(Login);
             }
@@ -184,6 +188,9 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // Runs on the UI thread after the call. If the call failed, jarray is left unset and
             // Showdata fills nothing.
+            if (jarray == null) {
+                Constant.errorDialog("Please Try After Some Time.", context);
+            }
             Showdata(jarray);
             dialog.dismiss();
         }
@@ -212,7 +219,6 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
                 bundle.putString("empdata", responseJSON);
                 EmployeePersonalDetails fragment = new EmployeePersonalDetails();
                 fragment.setArguments(bundle);
-                Log.e("EmpDetails", "" + responseJSON);
                 // Written on the worker thread; AsyncTask makes it visible to onPostExecute.
                 jarray = new JSONArray(responseJSON);
             } catch (Exception e) {
@@ -314,8 +320,10 @@ public class EmployeeDetailsActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             // Drops the first character of the stored "PassUrl" before appending it. For example,
             // "?id=5" appends "id=5". PassUrl must hold at least one character, or substring(1)
-            // throws.
-            Emplinkurl = Emplinkurl + String.valueOf(userDetails.getString("PassUrl","")).substring(1);
+            // throws. Without a link from the service, Emplinkurl stays null.
+            if (Emplinkurl != null) {
+                Emplinkurl = Emplinkurl + String.valueOf(userDetails.getString("PassUrl","")).substring(1);
+            }
             Log.e("Empurl",Emplinkurl);
             dialog.dismiss();
         }
