@@ -1,6 +1,8 @@
 package com.ixvoro.bestPariwaar.Droid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -74,6 +76,15 @@ public class RecordsTest extends AppTestBase {
         assertEquals(salary.getJSONArray(index).getString(4), text(payslip, R.id.edt_NetPay));
         click(payslip, R.id.urllink);
         assertEquals("https://example.org/payslip?chkno=10001&year=" + past.getYear() + "&month=01", started(payslip).getDataString());
+
+        offline();
+        click(payslip, R.id.btn_show);
+        assertEquals("Please Try After Some Time.", alert());
+        assertEquals("", text(payslip, R.id.edt_GrossPay));
+        clickDialog(R.id.dialogButtonOK);
+        click(payslip, R.id.urllink);
+        assertEquals("Payslip Not Available..!", alert());
+        assertNull(shadowOf(payslip).getNextStartedActivity());
     }
 
     @Test
@@ -159,6 +170,13 @@ public class RecordsTest extends AppTestBase {
         pickMonth(screen, YearMonth.now().minusMonths(without + 1));
         click(screen, R.id.btn_show);
         assertEquals(View.GONE, screen.findViewById(R.id.titlelayoutSOff).getVisibility());
+        assertEquals(0, days.getCount());
+
+        offline();
+        pickMonth(screen, month);
+        click(screen, R.id.btn_show);
+        assertEquals("Please Try After Some Time.", alert());
+        assertEquals("", text(screen, R.id.edt_CasualLeave));
     }
 
     @Test
@@ -170,6 +188,10 @@ public class RecordsTest extends AppTestBase {
         pickMonth(screen, YearMonth.now());
         click(screen, R.id.btn_show);
         assertEquals("Selected month cannot be greater than current month..!", alert());
+
+        prefs().edit().putString("Checkno", "99999").commit();
+        start(LeaveActivity.class);
+        assertEquals("Data not found!", alert());
     }
 
     @Test
@@ -208,6 +230,14 @@ public class RecordsTest extends AppTestBase {
         click(lta, R.id.btn_show);
         assertEquals("Data not found!", alert());
         assertEquals("", text(lta, R.id.edt_eamtpayable));
+
+        pick(lta, R.id.spinyear, String.valueOf(year - 1));
+        click(lta, R.id.btn_show);
+        offline();
+        pick(lta, R.id.spinyear, String.valueOf(year));
+        click(lta, R.id.btn_show);
+        assertEquals("Please Try After Some Time.", alert());
+        assertEquals("", text(lta, R.id.edt_eamtpayable));
     }
 
     @Test
@@ -223,6 +253,12 @@ public class RecordsTest extends AppTestBase {
         assertEquals(month.lengthOfMonth(), days.getAdapter().getCount());
         assertEquals(String.format("01/%02d/%d", month.getMonthValue(), month.getYear()), row(days, 0, R.id.txt_day));
         assertEquals(data("10002").getJSONArray("attendanceRows").getString(2).substring(0, 1), row(days, 0, R.id.txt_status));
+
+        offline();
+        pickMonth(screen, month.minusMonths(1));
+        click(screen, R.id.btn_show);
+        assertEquals("Please Try After Some Time.", alert());
+        assertEquals(0, days.getAdapter().getCount());
     }
 
     @Test

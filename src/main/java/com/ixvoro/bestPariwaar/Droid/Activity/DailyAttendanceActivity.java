@@ -165,8 +165,7 @@ public class DailyAttendanceActivity extends AppCompatActivity implements Adapte
             }
         });
 
-        // Created before any click can occur, so the attendance task always has a list to clear
-        // and fill.
+        // Created before any click can occur, so the first adapter has a list.
         responseData = new ArrayList<ResponseParam>();
 
     }
@@ -324,7 +323,12 @@ public class DailyAttendanceActivity extends AppCompatActivity implements Adapte
             try {
                 super.onPostExecute(result);
 
-                // A new adapter is built on each run over the same responseData list.
+                // A new adapter is built on each run over the list that run filled. A failed run
+                // leaves responseData null and shows no rows.
+                if (responseData == null) {
+                    responseData = new ArrayList<ResponseParam>();
+                    Constant.errorDialog("Please Try After Some Time.", context);
+                }
                 attendencedataAdapter = new AttendencedataAdapter(activity, responseData);
                 recycler_view.setAdapter(attendencedataAdapter);
                 dialog.dismiss();
@@ -354,9 +358,8 @@ public class DailyAttendanceActivity extends AppCompatActivity implements Adapte
                 response = soapEnvelope.getResponse();
                 SoapPrimitive resultData = (SoapPrimitive) response;
 
-                // The list is cleared only after a response arrives. If the call fails first, the
-                // previous month's rows stay listed.
-                responseData.clear();
+                // A new list, so the adapter on screen keeps its rows until onPostExecute
+                responseData = new ArrayList<ResponseParam>();
                 String responseJSON = resultData.toString();
 
                 JSONArray ja1 = new JSONArray(responseJSON);
@@ -374,7 +377,7 @@ public class DailyAttendanceActivity extends AppCompatActivity implements Adapte
                 ListCount = responseData.size();
 
             } catch (Exception e) {
-
+                responseData = null;
                 e.printStackTrace();
             }
         }
@@ -453,6 +456,8 @@ public class DailyAttendanceActivity extends AppCompatActivity implements Adapte
 
                 JSONArray ja1 = new JSONArray(responseJSON);
 
+                // Filled as a copy, so the spinner's adapter never sees the list change here
+                yearlist = new ArrayList<String>(yearlist);
                 for (int i = 0; i < ja1.length(); i++) {
                     JSONObject obj = ja1.getJSONObject(i);
 

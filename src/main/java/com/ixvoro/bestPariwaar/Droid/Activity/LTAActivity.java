@@ -31,7 +31,6 @@ import io.fabric.sdk.android.Fabric;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -303,8 +302,12 @@ public class LTAActivity extends AppCompatActivity implements AdapterView.OnItem
             try {
                 super.onPostExecute(result);
                 // An empty string or "[]" counts as no data, and all result fields are blanked.
-                // Anything else is handed to Showdata as the array parsed in the background.
-                if (responseJSON.equals("") || responseJSON.equals("[]")) {
+                // null is a failed call. Anything else is handed to Showdata as the array parsed
+                // in the background.
+                if (responseJSON == null) {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
+                    cleardata();
+                } else if (responseJSON.equals("") || responseJSON.equals("[]")) {
                     Constant.dataNotFoundDialog(activity);
                     cleardata();
                 } else {
@@ -340,6 +343,7 @@ public class LTAActivity extends AppCompatActivity implements AdapterView.OnItem
                 jarray = new JSONArray(responseJSON);
 
             } catch (Exception e) {
+                responseJSON = null;
                 e.printStackTrace();
             }
         }
@@ -370,7 +374,7 @@ public class LTAActivity extends AppCompatActivity implements AdapterView.OnItem
                     edt_applicationdt.setText(jarray.getJSONObject(0).getString("applicationdt"));
                     edt_paymentdt.setText(jarray.getJSONObject(0).getString("paymentdt"));
                     // The apply year is the first four characters of applicationdt, so a value
-                    // shorter than four characters throws here.
+                    // shorter than four characters throws here and ends Showdata.
                     edt_applyyear.setText(jarray.getJSONObject(0).getString("applicationdt").substring(0,4));
                 } else {
                     edt_eamtpayable.setText(jarray.getJSONObject(0).getString("amtpayable"));
@@ -391,7 +395,7 @@ public class LTAActivity extends AppCompatActivity implements AdapterView.OnItem
                         edt_epaymentdt.setText(jarray.getJSONObject(1).getString("paymentdt"));
                     }
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -480,6 +484,8 @@ public class LTAActivity extends AppCompatActivity implements AdapterView.OnItem
                 Log.e("YearList", "" + responseJSON);
                 JSONArray jarray = new JSONArray(responseJSON);
                 JSONObject jitem = null;
+                // Filled as a copy, so the spinner's adapter never sees the list change here
+                yearlist = new ArrayList<String>(yearlist);
                 for (int i = 0; i < jarray.length(); i++) {
                     jitem = jarray.getJSONObject(i);
                     yearlist.add(jitem.getString("year"));

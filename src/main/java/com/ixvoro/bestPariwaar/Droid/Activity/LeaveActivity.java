@@ -342,14 +342,18 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
             try {
                 super.onPostExecute(result);
 
-                // An empty string or "[]" counts as no data. Any other response is taken to have a
-                // summary object at index 0.
-                if (!responseJSON.equals("") && !responseJSON.equals("[]")) {
+                // An empty string or "[]" counts as no data, and null as a failed call. Any other
+                // response is taken to have a summary object at index 0.
+                if (responseJSON == null) {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
+                    cleardata();
+                } else if (!responseJSON.equals("") && !responseJSON.equals("[]")) {
                     Showdata(jarray);
                     // An empty responseData means the response held only the summary object, so
-                    // the sodate title is hidden and the list adapter is left as it was.
+                    // the sodate title is hidden and the list emptied.
                     if (responseData.isEmpty()) {
                         titlelayoutSOff.setVisibility(View.GONE);
+                        lst_sodate.setAdapter(null);
                     } else {
                         titlelayoutSOff.setVisibility(View.VISIBLE);
                         sodatedataAdapter = new SodatedataAdapter(activity, responseData);
@@ -357,9 +361,10 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
                     }
                 } else {
                     // Cyear and Cmonth are only set when the button is clicked, so they are 0
-                    // before that. The test is >=, so the current month also gets this message.
-                    // For example, with Cmonth 5, choosing MAY in the current year shows it.
-                    if (Integer.parseInt(spinyear.getSelectedItem().toString()) == Cyear &&
+                    // before that, and the "Year" placeholder matches no year. The test is >=, so
+                    // the current month also gets this message. For example, with Cmonth 5,
+                    // choosing MAY in the current year shows it.
+                    if (spinyear.getSelectedItem().toString().equals(String.valueOf(Cyear)) &&
                             Integer.parseInt(getMonth(spinmonth.getSelectedItem().toString())) >= Cmonth) {
                         Constant.errorDialog("Selected month cannot be greater than current month..!", activity);
                     } else {
@@ -392,9 +397,9 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
                 SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
 
                 responseJSON = sa.toString();
-                // The list is cleared only after a response arrives, so rows from the last
-                // successful call are replaced rather than added to.
-                responseData.clear();
+                // A new list after a response arrives, so rows from the last successful call are
+                // replaced rather than added to, and the adapter on screen keeps its own list.
+                responseData = new ArrayList<ResponseParam>();
 
                 Log.e("EmpDetails", "" + responseJSON);
 
@@ -412,6 +417,7 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
                     responseData.add(item);
                 }
             } catch (Exception e) {
+                responseJSON = null;
                 e.printStackTrace();
             }
         }
@@ -476,7 +482,7 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // yearlist was filled on the background thread. A new adapter is built here on the
+            // yearlist was filled on the background thread, as a new list. A new adapter is built here on the
             // main thread, and selection goes back to the "Year" placeholder.
             yeardataAdapter = new ArrayAdapter<String>(context,
                     R.layout.spinner_item, yearlist);
@@ -507,6 +513,8 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
 
                 JSONArray jarray = new JSONArray(responseJSON);
 
+                // Filled as a copy, so the spinner's adapter never sees the list change here
+                yearlist = new ArrayList<String>(yearlist);
                 for (int i = 0; i < jarray.length(); i++) {
                     JSONObject object = jarray.getJSONObject(i);
                     yearlist.add(object.getString("year"));

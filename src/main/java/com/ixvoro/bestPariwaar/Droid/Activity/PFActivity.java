@@ -223,13 +223,13 @@ public class PFActivity extends AppCompatActivity implements ActionBar.TabListen
                 // here and is caught below.
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
 
-                // This is assigned before the parse below, so a body that is not a JSON array
-                // still reaches the check in onPostExecute.
                 responseJSON = response.toString();
                 // Parsed only to check that the response is a valid JSON array
                 JSONArray jsonArray = new JSONArray(responseJSON);
 
             } catch (Exception exception) {
+                // A body that is not a JSON array counts as nothing received
+                responseJSON = "";
                 exception.printStackTrace();
             }
         }

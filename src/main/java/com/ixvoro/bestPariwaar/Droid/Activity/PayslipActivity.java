@@ -198,13 +198,15 @@ public class PayslipActivity extends AppCompatActivity implements AdapterView.On
             @Override
             public void onClick(View v) {
                 // Same period rules as the Show button. The URL opened is the last one stored by
-                // Showdata.
+                // Showdata; with none, there is no payslip to open.
                 if (spinmonth.getSelectedItem().toString().equals("Month") || spinyear.getSelectedItem().toString().equals("Year")) {
                     Constant.errorDialog("Select valid year and month..!", activity);
                 } else {
                     if ((Integer.parseInt(spinyear.getSelectedItem().toString()) == Cyear) && (Integer.parseInt(getMonth(spinmonth.getSelectedItem().toString())) >= Cmonth)) {
                         Constant.errorDialog("Payslip Not Available..!", activity);
                         Cleardata();
+                    } else if (Salarylinkurl.equals("")) {
+                        Constant.errorDialog("Payslip Not Available..!", activity);
                     } else {
                         Log.d("Salary link call", Salarylinkurl);
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Salarylinkurl));
@@ -216,6 +218,7 @@ public class PayslipActivity extends AppCompatActivity implements AdapterView.On
     }
 
     private void Cleardata() {
+        Salarylinkurl = "";
         salarytext.setText("");
         pftext.setText("");
         edt_gradepay.setText("");
@@ -359,9 +362,12 @@ public class PayslipActivity extends AppCompatActivity implements AdapterView.On
         protected void onPostExecute(Void result) {
             try {
                 super.onPostExecute(result);
-                // An empty string or "[]" is treated as no payslip for the request; any other text
-                // is handed to Showdata through jarray.
-                if (!responseJSON.equals("") && !responseJSON.equals("[]")) {
+                // An empty string or "[]" is treated as no payslip for the request, and null as a
+                // failed call; any other text is handed to Showdata through jarray.
+                if (responseJSON == null) {
+                    Constant.errorDialog("Please Try After Some Time.", activity);
+                    Cleardata();
+                } else if (!responseJSON.equals("") && !responseJSON.equals("[]")) {
                     Showdata(jarray);
                 } else {
                     Constant.dataNotFoundDialog(activity);
@@ -403,6 +409,7 @@ public class PayslipActivity extends AppCompatActivity implements AdapterView.On
                 // fields.
                 jarray = new JSONArray(responseJSON);
             } catch (Exception ex) {
+                responseJSON = null;
                 ex.printStackTrace();
             }
         }
@@ -502,7 +509,9 @@ public class PayslipActivity extends AppCompatActivity implements AdapterView.On
                 Log.e("YearList", "" + responseJSON);
                 JSONArray JsnAry = new JSONArray(responseJSON);
                 // Each element must carry a "year" key. An exception partway through keeps the
-                // years already added.
+                // years already added. Filled as a copy, so the spinner's adapter never sees the
+                // list change here.
+                yearlist = new ArrayList<String>(yearlist);
                 for (int j = 0; j < JsnAry.length(); j++) {
                     JSONObject jsonObj = JsnAry.getJSONObject(j);
                     yearlist.add(jsonObj.getString("year"));

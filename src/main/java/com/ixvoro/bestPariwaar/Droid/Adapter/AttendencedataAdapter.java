@@ -39,7 +39,7 @@ public class AttendencedataAdapter extends BaseAdapter
 
     @Override
     public long getItemId(int i) {
-        return responseData.indexOf(i);
+        return i;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ItaxInvAdapter extends BaseAdapter{
     }
     @Override
     public long getItemId(int i) {
-        return responseData.indexOf(i);
+        return i;
     }
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
