@@ -171,6 +171,7 @@ public class EmpSoapService {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(key(p.get("CheckNo")), code);
         LOG.info("SMS to " + p.get("MobileNo") + ": your verification code is " + code);
+        // The code goes to the phone only; ProcessEmployee "A" checks what the user typed.
         return message("S", "Verification code sent.", "");
     }
 
