@@ -482,8 +482,8 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // yearlist was filled on the background thread, as a new list. A new adapter is built here on the
-            // main thread, and selection goes back to the "Year" placeholder.
+            // yearlist was filled on the background thread, as a new list. A new adapter is built
+            // here on the main thread, and selection goes back to the "Year" placeholder.
             yeardataAdapter = new ArrayAdapter<String>(context,
                     R.layout.spinner_item, yearlist);
             yeardataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
