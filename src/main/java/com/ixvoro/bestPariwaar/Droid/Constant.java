@@ -86,15 +86,15 @@ public final class Constant {
         ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // ARE WE CONNECTED TO THE NET
-        if (state(connectivityManager, 0) == NetworkInfo.State.CONNECTED
-                || state(connectivityManager, 0) == NetworkInfo.State.CONNECTING
-                || state(connectivityManager, 1) == NetworkInfo.State.CONNECTING
-                || state(connectivityManager, 1) == NetworkInfo.State.CONNECTED) {
+        if (state(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTED
+                || state(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.CONNECTING
+                || state(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTING
+                || state(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.CONNECTED) {
 
             return true;
 
-        } else if (state(connectivityManager, 0) == NetworkInfo.State.DISCONNECTED
-                || state(connectivityManager, 1) == NetworkInfo.State.DISCONNECTED) {
+        } else if (state(connectivityManager, ConnectivityManager.TYPE_MOBILE) == NetworkInfo.State.DISCONNECTED
+                || state(connectivityManager, ConnectivityManager.TYPE_WIFI) == NetworkInfo.State.DISCONNECTED) {
 
             MessageDes = "Please Check Internet Connection...";
             errorDialog(MessageDes, ctx);

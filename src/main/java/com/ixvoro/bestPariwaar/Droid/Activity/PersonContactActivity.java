@@ -85,7 +85,7 @@ public class PersonContactActivity extends AppCompatActivity {
         actionbar.setDisplayShowHomeEnabled(true);
 
         recyclerView1 = (RecyclerView) findViewById(R.id.listView1);
-        userDetails = getSharedPreferences("BESTP", 0);
+        userDetails = getSharedPreferences("BESTP", MODE_PRIVATE);
         RecyclerView.LayoutManager recylerViewLayoutManager1 = new LinearLayoutManager(getApplicationContext());
         recyclerView1.setLayoutManager(recylerViewLayoutManager1);
         recyclerView1.setItemAnimator(new DefaultItemAnimator());

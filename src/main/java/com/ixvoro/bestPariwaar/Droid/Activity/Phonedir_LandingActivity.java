@@ -43,7 +43,7 @@ public class Phonedir_LandingActivity extends AppCompatActivity {
         Constant.isInternetOn(activity);
 
         // Same preference file name as PersonContactActivity. Mode 0 is MODE_PRIVATE.
-        userDetails = getSharedPreferences("BESTP", 0);
+        userDetails = getSharedPreferences("BESTP", MODE_PRIVATE);
         editor = userDetails.edit();
         Checkno = userDetails.getString("Checkno", "");
 

@@ -306,7 +306,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 if (MessageFlag.equalsIgnoreCase("F")) {
                     Constant.errorDialog(MessageDes, activity);
                 } else if (MessageFlag.equalsIgnoreCase("S")) {
-                    SharedPreferences.Editor pref = getSharedPreferences("BESTP", 0).edit();
+                    SharedPreferences.Editor pref = getSharedPreferences("BESTP", MODE_PRIVATE).edit();
                     String checkno = String.valueOf(Integer.parseInt(edt_checkno.getText().toString().trim()));
                     pref.putString("Checkno", checkno);
                     pref.putString("Mobileno", edt_mobile.getText().toString());
