@@ -150,8 +150,8 @@ public class RegistrationActivity extends AppCompatActivity {
             soapEnvelope.headerOut = new Element[]{Constant.buildAuthHeader()};
             HttpTransportSE transportSE = new HttpTransportSE(Constant.EmpServiceURL, 90000);
             transportSE.call(Constant.SOAP_ACTION_SendSMS, soapEnvelope);
-            String jarray = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
-            JSONArray jsonArray = new JSONArray(jarray);
+            String responseJSON = ((SoapPrimitive) soapEnvelope.getResponse()).toString();
+            JSONArray jsonArray = new JSONArray(responseJSON);
             MessageFlag = jsonArray.getJSONObject(0).getString("MessageFlag");
             // The code goes to the phone by SMS only; the service checks it at registration
             MessageOutput = jsonArray.getJSONObject(0).getString("MessageOutput");
@@ -178,15 +178,15 @@ public class RegistrationActivity extends AppCompatActivity {
             envelope.headerOut = new Element[]{Constant.buildAuthHeader()};
             HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.EmpServiceURL, 90000);
             androidHttpTransport.call(Constant.SOAP_ACTION_ProcessEmployee, envelope);
-            String jarray = ((SoapPrimitive) envelope.getResponse()).toString();
-            JSONArray jsonArray = new JSONArray(jarray);
+            String responseJSON = ((SoapPrimitive) envelope.getResponse()).toString();
+            JSONArray jsonArray = new JSONArray(responseJSON);
             MessageFlag = jsonArray.getJSONObject(0).getString("MessageFlag");
             MessageDes = jsonArray.getJSONObject(0).getString("MessageDes");
             MessageOutput = jsonArray.getJSONObject(0).getString("MessageOutput");
             Log.e("MessageFlag", "" + MessageFlag);
             Log.e("MessageDes", "" + MessageDes);
             Log.e("MessageOutput", "" + MessageOutput);
-            Log.e("jarray", "" + jarray);
+            Log.e("responseJSON", "" + responseJSON);
         } catch (Exception e) {
             e.printStackTrace();
         }
