@@ -167,16 +167,17 @@ public class RecordsTest extends AppTestBase {
                 row(days, 0, R.id.txt_sodate));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.titlelayoutSOff).getVisibility());
 
+        offline();
+        click(screen, R.id.btn_show);
+        assertEquals("Please Try After Some Time.", alert());
+        assertEquals("", text(screen, R.id.edt_CasualLeave));
+        assertEquals(0, days.getCount());
+
+        Constant.EmpServiceURL = service.url();
         pickMonth(screen, YearMonth.now().minusMonths(without + 1));
         click(screen, R.id.btn_show);
         assertEquals(View.GONE, screen.findViewById(R.id.titlelayoutSOff).getVisibility());
         assertEquals(0, days.getCount());
-
-        offline();
-        pickMonth(screen, month);
-        click(screen, R.id.btn_show);
-        assertEquals("Please Try After Some Time.", alert());
-        assertEquals("", text(screen, R.id.edt_CasualLeave));
     }
 
     @Test

@@ -214,6 +214,7 @@ public class LeaveActivity extends AppCompatActivity implements AdapterView.OnIt
         spinyear = (Spinner) findViewById(R.id.spinyear);
         btn_show = (Button) findViewById(R.id.btn_show);
         edt_AsOnDate.setText("");
+        lst_sodate.setAdapter(null);
     }
 
     @SuppressLint("StaticFieldLeak")
